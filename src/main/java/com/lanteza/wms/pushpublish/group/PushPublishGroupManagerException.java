@@ -1,0 +1,6 @@
+package com.lanteza.wms.pushpublish.group;
+
+@SuppressWarnings("serial")
+public class PushPublishGroupManagerException extends RuntimeException
+{
+}

@@ -1,0 +1,6 @@
+package com.lanteza.wms.pushpublish.model;
+
+@SuppressWarnings("serial")
+public class PushPublishHTTPAkamaiBase$ParseException extends RuntimeException
+{
+}

@@ -1,0 +1,6 @@
+package com.lanteza.wms.pushpublish.model;
+
+public class PushPublishHTTPPusherException extends RuntimeException
+{
+
+}
