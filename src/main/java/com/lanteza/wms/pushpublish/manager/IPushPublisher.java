@@ -1,0 +1,5 @@
+package com.lanteza.wms.pushpublish.manager;
+
+public interface IPushPublisher
+{
+}

@@ -1,0 +1,10 @@
+// Stand-in for the streaming server's table of hidden strings: it hands the hidden text back unchanged and decodes nothing.
+package com.google.protobuf;
+
+public class AbstractMessage$2
+{
+	public static String toString(String text, int index)
+	{
+		return text;
+	}
+}
