@@ -70,12 +70,13 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 		}
    }
 
-	private final void stopStreamMonitor()
+	private final void stopStreamMonitor(boolean stopChildren)
     {
 		try
 		{
 			streamMonitor.stop();
-			this.stopAllChildSessions();
+			if (stopChildren)
+				this.stopAllChildSessions();
 		}
 		catch (PushPublishGroupManagerException e)
 		{
@@ -115,8 +116,8 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 			if (this.groupName == null)
 			{
 				String streamMatcher = this.streamMatcher;
-				if (streamMatcher.equals(ByteString$2.subSequence("", 1239 / 192))
-						|| streamMatcher.equals(AbstractParser$1.equals(63 - -17, "")))
+				if (ByteString$2.subSequence("", 1239 / 192).equals(streamMatcher)
+						|| AbstractParser$1.equals(63 - -17, "").equals(streamMatcher))
 					this.groupName = AbstractMessageLite$1.startsWith("", 1054 / 250, 94);
 				else
 					this.groupName = this.getSrcStreamName();
@@ -163,7 +164,7 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 						if (!bitrateSet)
 						{
 							// bitrate not known yet, look it up
-							String searchName = (this.streamMatcher.equals(CodedInputStream$1.split(-62 - -7, ""))) ? this.srcStreamName : null;
+							String searchName = (CodedInputStream$1.split(-62 - -7, "").equals(this.streamMatcher)) ? this.srcStreamName : null;
 							streamEntry.streamBitrate = PushPublishUtils.getStreamBitrate(this.appInstance, streamEntry.stream, searchName);
 							bitrateSet = streamEntry.streamBitrate>-1;
 						}
@@ -339,7 +340,8 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 		if (!StringUtils.isEmpty(streamMonitorDebug))
 			this.streamMonitorDebug = Boolean.parseBoolean(streamMonitorDebug.toLowerCase(Locale.ENGLISH));
 
-		for (String key : drmProperties.keySet())
+		// iterate over a copy since keys are removed from the map
+		for (String key : new ArrayList<String>(drmProperties.keySet()))
 		{
 			if (key.startsWith(AbstractParser$1.equals(81 + (6 + (6 + 81)), "")))
 			{
@@ -375,6 +377,13 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 
 		synchronized (this.lock)
 		{
+			// a disconnect released the monitor and the timer
+			if (this.streamMonitor == null)
+			{
+				this.streamMonitor = new PushPublishStreamMonitor();
+				this.updateTimer = new Timer();
+				this.execute = true;
+			}
 			this.streamMonitor.init(this.appInstance, this);
 			
 			IVHost myVhost = this.appInstance.getVHost();
@@ -428,7 +437,7 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 			this.updateTimer.cancel();
 	        this.streamMonitor.destroy();
 			
-			this.stopStreamMonitor();
+			this.stopStreamMonitor(stopChildren);
 			this.streamMonitor = null;
 		}
 	}

@@ -101,7 +101,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 		else
 		{
 			if (this.hostname != null)
-				ret = this.hostname.replace(ByteString$2.subSequence("", 84 + (31 + (84 + 31))), akamaiHostId).replace(AbstractMessage$2.toString("", 121 + (9 + (9 + 121))), akamaiStreamId);
+				ret = this.hostname.replace(ByteString$2.subSequence("", 84 + (31 + (84 + 31))), akamaiHostId).replace(AbstractMessage$2.toString("", 121 + (9 + (9 + 121))), String.valueOf(akamaiStreamId));
 			else 
 			{
 				

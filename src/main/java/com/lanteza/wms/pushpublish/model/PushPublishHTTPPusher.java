@@ -22,7 +22,7 @@ public class PushPublishHTTPPusher
 	IPushPublishHTTPOutputBuilder outputBuilder = null;
 	IApplicationInstance appInstance = null;
 
-	private boolean running = false;
+	private volatile boolean running = true;
 	
 	private Object streamLock = new Object();
 	private int lastSentChunkId = -1;
@@ -157,7 +157,13 @@ public class PushPublishHTTPPusher
 	    	{
 		    	int sentCount = 0;
 				if (!outputBuilder.outputOpen())
+				{
+					synchronized(outputLock)
+					{
+						outputScheduled = false;
+					}
 		    		return;
+				}
 				
 		    	while(true)
 				{
@@ -190,7 +196,15 @@ public class PushPublishHTTPPusher
 						break;
 					
 					sentCount++;
-					outputBuilder.outputSend(outputItem);
+					try
+					{
+						outputBuilder.outputSend(outputItem);
+					}
+					catch (Exception e)
+					{
+						outputBuilder.outputClose();
+						throw e;
+					}
 				}
 				
 				outputBuilder.outputClose();
@@ -198,7 +212,10 @@ public class PushPublishHTTPPusher
 	    	catch(Exception e)
 	    	{
 	    		WMSLoggerFactory.getLogger(CLASS).error(AbstractMessage$2.toString("", 14 + (70 + (14 + 70)))+getContextStr()+AbstractMessage$2.toString("", 36 + (125 + (36 + 125))), e);
-	    		outputScheduled = false;
+	    		synchronized(outputLock)
+	    		{
+	    			outputScheduled = false;
+	    		}
 	    	}
 	    }
 	}
@@ -216,8 +233,6 @@ public class PushPublishHTTPPusher
 
         public void run()
         {
-            running = true;
-
 			if (firstRun)
 			{
 				firstRun = false;

@@ -21,6 +21,7 @@ public class PushPublishHTTPPusherTest
 	private List<String> calls = new ArrayList<String>();
 	private List<PushPublishHTTPOutputItem> sent = new ArrayList<PushPublishHTTPOutputItem>();
 	private PushPublishHTTPPusher pusher = null;
+	private boolean canOpen = true;
 
 	// a publisher's part: it builds an item from the packetizer's chunks and records what the pusher asks of it
 	private IPushPublishHTTPOutputBuilder builder = new IPushPublishHTTPOutputBuilder()
@@ -72,7 +73,7 @@ public class PushPublishHTTPPusherTest
 		public boolean outputOpen()
 		{
 			record("open");
-			return true;
+			return canOpen;
 		}
 
 		public void outputSend(PushPublishHTTPOutputItem outputItem)
@@ -165,5 +166,21 @@ public class PushPublishHTTPPusherTest
 		host.heldTasks.remove(0).run();
 		assertEquals(25, sent.size());
 		assertEquals(2, host.executedCount);
+	}
+
+	@Test
+	public void anItemAfterAFailedOpenGetsANewRunner() throws Exception
+	{
+		host.heldTasks = new ArrayList<Runnable>();
+		pusher = new PushPublishHTTPPusher(builder, "pusher");
+		awaitRunning();
+		canOpen = false;
+		pusher.addOutput(new PushPublishHTTPOutputItem());
+		host.heldTasks.remove(0).run();
+		canOpen = true;
+		pusher.addOutput(new PushPublishHTTPOutputItem());
+		assertEquals(1, host.heldTasks.size());
+		host.heldTasks.remove(0).run();
+		assertEquals(2, sent.size());
 	}
 }
