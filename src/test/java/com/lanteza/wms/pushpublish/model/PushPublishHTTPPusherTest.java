@@ -114,12 +114,6 @@ public class PushPublishHTTPPusherTest
 			pusher.disconnect();
 	}
 
-	// the poller has set itself running once it sleeps after its start
-	private void awaitRunning() throws Exception
-	{
-		TestHost.await(() -> pusher.httpPoller.getState() == Thread.State.TIMED_WAITING);
-	}
-
 	@Test
 	public void eachNewChunkIsSentOnceThroughThePoolUntilDisconnect() throws Exception
 	{
@@ -143,7 +137,6 @@ public class PushPublishHTTPPusherTest
 	{
 		host.heldTasks = new ArrayList<Runnable>();
 		pusher = new PushPublishHTTPPusher(builder, "pusher", 2);
-		awaitRunning();
 		PushPublishHTTPOutputItem first = new PushPublishHTTPOutputItem(), second = new PushPublishHTTPOutputItem(), third = new PushPublishHTTPOutputItem();
 		pusher.addOutput(first);
 		pusher.addOutput(second);
@@ -158,7 +151,6 @@ public class PushPublishHTTPPusherTest
 	{
 		host.heldTasks = new ArrayList<Runnable>();
 		pusher = new PushPublishHTTPPusher(builder, "pusher");
-		awaitRunning();
 		for (int i = 0; i < 25; i++)
 			pusher.addOutput(new PushPublishHTTPOutputItem());
 		host.heldTasks.remove(0).run();
@@ -173,7 +165,6 @@ public class PushPublishHTTPPusherTest
 	{
 		host.heldTasks = new ArrayList<Runnable>();
 		pusher = new PushPublishHTTPPusher(builder, "pusher");
-		awaitRunning();
 		canOpen = false;
 		pusher.addOutput(new PushPublishHTTPOutputItem());
 		host.heldTasks.remove(0).run();
