@@ -46,7 +46,7 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 	
 	protected IPushPublisher pushPublisher = null;
 	protected IPushPublishSession parentSession = null;
-	protected PushPublishGroupManagerUtil myUtil = new PushPublishGroupManagerUtil();
+	protected PushPublishGroupManagerUtil groupManagerUtil = new PushPublishGroupManagerUtil();
 	protected PushPublishStreamMonitor streamMonitor = new PushPublishStreamMonitor();
     protected IPushPublishGroupPlaylist groupPlaylist = null;
 	protected Timer updateTimer = new Timer();
@@ -115,9 +115,8 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 			// default group name depends on the stream matcher
 			if (this.groupName == null)
 			{
-				String streamMatcher = this.streamMatcher;
-				if (ByteString$2.subSequence("", 1239 / 192).equals(streamMatcher)
-						|| AbstractParser$1.equals(63 - -17, "").equals(streamMatcher))
+				if (ByteString$2.subSequence("", 1239 / 192).equals(this.streamMatcher)
+						|| AbstractParser$1.equals(63 - -17, "").equals(this.streamMatcher))
 					this.groupName = AbstractMessageLite$1.startsWith("", 1054 / 250, 94);
 				else
 					this.groupName = this.getSrcStreamName();
@@ -179,8 +178,7 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 							{
 								if (dstStreamName.contains(AbstractMessageLite$1.startsWith("", -12 - 58, 59)))
 								{
-									String dstStreamNameTokenized = dstStreamName.replaceAll(CodedInputStream$1.split(11 * 3, ""), streamEntry.streamBitrate+"");
-									dstStreamName = dstStreamNameTokenized;
+									dstStreamName = dstStreamName.replaceAll(CodedInputStream$1.split(11 * 3, ""), streamEntry.streamBitrate+"");
 								}
 								else
 								{
@@ -277,24 +275,24 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
     }
 
 	@Override
-	public void init(IApplicationInstance applicationInstance, String entryName, IMediaStream stream, Map<String,String> map, Map<String,String> properties, IPushPublisher pushPublisher, boolean isDestroyable)
+	public void init(IApplicationInstance applicationInstance, String uniqueId, IMediaStream srcStream, Map<String,String> paramPPMap, Map<String,String> clusterPPMap, IPushPublisher pushPublisher, boolean justInTimeStreaming)
 	{
 		this.pushPublisher = pushPublisher;
-		initParams = properties;
+		initParams = clusterPPMap;
 
-		super.init(applicationInstance, entryName, stream, map, properties, pushPublisher, isDestroyable);
+		super.init(applicationInstance, uniqueId, srcStream, paramPPMap, clusterPPMap, pushPublisher, justInTimeStreaming);
 
-		// destination server 0 or 2 builds the primary configuration, 1 or 2 the secondary one
-		if (this.destinationServer == 0
-				|| this.destinationServer == 2) 
+		// the primary or redundant destination builds the primary configuration, the backup or redundant one the secondary
+		if (this.destinationServer == DESTINATION_PRI
+				|| this.destinationServer == DESTINATION_RED) 
 		{
 			HashMap<String, String> primaryParams = this.buildChildConfiguration(initParams, false);
 			if (primaryParams != null && !primaryParams.isEmpty())
 				this.childConfigurations.add(primaryParams);
 		}
 		
-		if (this.destinationServer == 1
-				|| this.destinationServer == 2) 
+		if (this.destinationServer == DESTINATION_BAK
+				|| this.destinationServer == DESTINATION_RED) 
 		{
 			HashMap<String, String> secondaryParams = this.buildChildConfiguration(initParams, true);
 			if (secondaryParams != null && !secondaryParams.isEmpty())
@@ -305,47 +303,47 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 		if (this.groupPlaylist != null)
 			this.groupPlaylist.init(appInstance);
 
-		this.myUtil.setVHost(appInstance.getVHost());
-		this.myUtil.setApplicationInstance(appInstance);
+		this.groupManagerUtil.setVHost(appInstance.getVHost());
+		this.groupManagerUtil.setApplicationInstance(appInstance);
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void load(HashMap<String, String> drmProperties)
+	public void load(HashMap<String, String> propMap)
 	{
-		super.load(drmProperties);
+		super.load(propMap);
 
 		// common group params
-		String streamMatcher = PushPublishUtils.removeMapString(drmProperties, AbstractParser$1.equals(-30 - -36, ""));
+		String streamMatcher = PushPublishUtils.removeMapString(propMap, AbstractParser$1.equals(-30 - -36, ""));
 		if (!StringUtils.isEmpty(streamMatcher))
 			this.streamMatcher = streamMatcher.trim();
 
-		String groupName = PushPublishUtils.removeMapString(drmProperties, AbstractParser$1.equals(93 + 69, ""));
+		String groupName = PushPublishUtils.removeMapString(propMap, AbstractParser$1.equals(93 + 69, ""));
 		if (!StringUtils.isEmpty(groupName))
 			this.groupName = groupName.trim();
 
-		String profile = PushPublishUtils.removeMapString(drmProperties, ByteString$2.subSequence("", 183 / 47));
+		String profile = PushPublishUtils.removeMapString(propMap, ByteString$2.subSequence("", 183 / 47));
 		if (!StringUtils.isEmpty(profile))
 			this.childProfile = profile.trim();
 
-        String destinationServer = PushPublishUtils.getMapString(drmProperties, CodedInputStream$1.split(21 - -62, ""));
+        String destinationServer = PushPublishUtils.getMapString(propMap, CodedInputStream$1.split(21 - -62, ""));
 		if (!StringUtils.isEmpty(destinationServer))
 			this.setDestinationServer(destinationServer);
 
-		String debugChildren = PushPublishUtils.removeMapString(drmProperties, CodedInputStream$1.split(43 + (77 + (77 + 43)), ""));
+		String debugChildren = PushPublishUtils.removeMapString(propMap, CodedInputStream$1.split(43 + (77 + (77 + 43)), ""));
 		if (!StringUtils.isEmpty(debugChildren))
 			this.debugLogChildren = Boolean.parseBoolean(debugChildren.toLowerCase(Locale.ENGLISH));
 
-		String streamMonitorDebug = PushPublishUtils.removeMapString(drmProperties, AbstractMessageLite$1.startsWith("", 59 + (78 + 59) + 78, 6));
+		String streamMonitorDebug = PushPublishUtils.removeMapString(propMap, AbstractMessageLite$1.startsWith("", 59 + (78 + 59) + 78, 6));
 		if (!StringUtils.isEmpty(streamMonitorDebug))
 			this.streamMonitorDebug = Boolean.parseBoolean(streamMonitorDebug.toLowerCase(Locale.ENGLISH));
 
 		// iterate over a copy since keys are removed from the map
-		for (String key : new ArrayList<String>(drmProperties.keySet()))
+		for (String key : new ArrayList<String>(propMap.keySet()))
 		{
 			if (key.startsWith(AbstractParser$1.equals(81 + (6 + (6 + 81)), "")))
 			{
-				String childValue = PushPublishUtils.removeMapString(drmProperties, key);
+				String childValue = PushPublishUtils.removeMapString(propMap, key);
 				if (childValue != null)
 				{
 					String mapKey = key.substring(ByteString$2.subSequence("", 49 + (67 + (49 + 67))).length());
@@ -354,18 +352,18 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 			}
 		}
 
-		HashMap<String, String> drmPropsCopy = new HashMap<String, String>(drmProperties);
-		if (drmPropsCopy.containsKey(ByteString$2.subSequence("", 21 + (54 + (21 + 54)))))
+		HashMap<String, String> propMapCopy = new HashMap<String, String>(propMap);
+		if (propMapCopy.containsKey(ByteString$2.subSequence("", 21 + (54 + (21 + 54)))))
 		{
-			PushPublishUtils.removeMapString(drmPropsCopy, ByteString$2.subSequence("", 93 + (17 + 93) + 17));
-			PushPublishUtils.removeMapString(drmPropsCopy, CodedInputStream$1.split(59 * 49, ""));
+			PushPublishUtils.removeMapString(propMapCopy, ByteString$2.subSequence("", 93 + (17 + 93) + 17));
+			PushPublishUtils.removeMapString(propMapCopy, CodedInputStream$1.split(59 * 49, ""));
 
 			// remaining properties are passed on to the children
-			this.childParams.putAll(drmPropsCopy);
+			this.childParams.putAll(propMapCopy);
 
-			for (String key : drmPropsCopy.keySet())
+			for (String key : propMapCopy.keySet())
 			{
-				PushPublishUtils.removeMapString(drmProperties, key);
+				PushPublishUtils.removeMapString(propMap, key);
 			}
 		}
 	}
@@ -386,8 +384,8 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 			}
 			this.streamMonitor.init(this.appInstance, this);
 			
-			IVHost myVhost = this.appInstance.getVHost();
-			if (this.childConfigurations.size() > 0 && !myVhost.isShuttingDown())
+			IVHost vhost = this.appInstance.getVHost();
+			if (this.childConfigurations.size() > 0 && !vhost.isShuttingDown())
 			{
 				this.startStreamMonitor();
 				
@@ -489,8 +487,6 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 	@Override
 	public long getMessagesAttemptedCount()
 	{
-		long result = 0;
-		
 		try
 		{
 			logDebug(AbstractMessage$2.toString("", 118 + (41 + (41 + 118))), AbstractMessageLite$1.startsWith("", 31 * 59, 58) + appInstance.getContextStr());
@@ -500,14 +496,12 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 		{
 		}
 
-		return result;
+		return 0;
 	}
 	
 	@Override
 	public long getMessagesRetriedCount()
 	{
-		long result = 0;
-		
 		try
 		{
 			logDebug(ByteString$2.subSequence("", 27 + 117 + 27 + 117), AbstractMessageLite$1.startsWith("", 46 + (99 + (46 + 99)), 20) + appInstance.getContextStr());
@@ -516,14 +510,12 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 		{
 		}
 		
-		return result;
+		return 0;
 	}
 	
 	@Override
 	public long getMessagesFailedCount()
 	{
-		long result = 0;
-		
 		try
 		{
 			logDebug(ByteString$2.subSequence("", 50 + (10 + 50 + 10)), AbstractMessageLite$1.startsWith("", 79 + (23 + (23 + 79)), 43) + appInstance.getContextStr());
@@ -532,7 +524,7 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 		{
 		}
 
-		return result;
+		return 0;
 	}
 
 	@Override
@@ -548,7 +540,7 @@ public class PushPublishGroupManager extends PushPublishBase implements IPushPub
 		
 		try
 		{
-			result = this.myUtil.isTargetedStream(this.initParams, streamName);
+			result = this.groupManagerUtil.isTargetedStream(this.initParams, streamName);
 		}
 		catch (PushPublishGroupManagerException e)
 		{
