@@ -53,7 +53,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 	protected boolean isPlaybackSSL = false;
 	protected String queryParams = null;
 
-	public void init(IApplicationInstance appInstance, String mode, IMediaStream stream, Map<String, String> recordingConfigProps, Map<String, String> recordingContextProps, IPushPublisher publisher, boolean pushPublishRecord)
+	public void init(IApplicationInstance appInstance, String uniqueId, IMediaStream srcStream, Map<String, String> paramPPMap, Map<String, String> clusterPPMap, IPushPublisher pushPublisher, boolean justInTimeStreaming)
 	{
 		WMSProperties props = appInstance.getProperties();
 		String httpLogOptionsStr = props.getPropertyStr(CodedInputStream$1.split(411 / 119, ""),null);
@@ -63,7 +63,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 		readWriteTimeout = props.getPropertyInt(ByteString$2.subSequence("", 44 - -46), readWriteTimeout);
 		maxRetries = props.getPropertyInt(AbstractParser$1.equals(328 / 50, ""), maxRetries);
 		
-		super.init(appInstance, mode, stream, recordingConfigProps, recordingContextProps, publisher, pushPublishRecord);
+		super.init(appInstance, uniqueId, srcStream, paramPPMap, clusterPPMap, pushPublisher, justInTimeStreaming);
 		
 		String akamaiStreamId = getAkamaiStreamId();
 		if (StringUtils.isEmpty(akamaiStreamId) || StringUtils.equals(akamaiStreamId, AbstractMessageLite$1.startsWith("", 702 / 160, 41)))
@@ -144,7 +144,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 	{
 		try
 		{
-			return getDestinationServer() == 2;
+			return getDestinationServer() == DESTINATION_RED;
 		}
 		catch (PushPublishHTTPAkamaiBase$ParseException e)
 		{
@@ -191,8 +191,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 			path += dstStreamName;
 		}
 
-		String ret = "";
-		ret = (isPlaybackSSL ? AbstractMessage$2.toString("", 37 * 19) : AbstractParser$1.equals(1022 / 193, ""));
+		String ret = (isPlaybackSSL ? AbstractMessage$2.toString("", 37 * 19) : AbstractParser$1.equals(1022 / 193, ""));
 		ret += getPlaybackDomain();
 		ret += path;
 		ret += "";
@@ -224,14 +223,14 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 	
 	public String getGroupPlaybackPath(String groupName)
 	{
-		String photoEvent = null;
+		String eventName = null;
 		if (groupName.equals(dstStreamName))
 		{
-			photoEvent = akamaiEventName + "" + groupName;
+			eventName = akamaiEventName + "" + groupName;
 		}
 		else
 		{
-			photoEvent = groupName;
+			eventName = groupName;
 		}
 
 		String ret = "";
@@ -239,7 +238,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 		ret += ByteString$2.subSequence("", 10 + 12);
 		ret += getResolvedAkamaiStreamId();
 		ret += "";
-		ret += photoEvent;
+		ret += eventName;
 		return ret;
 	}
 	
@@ -279,21 +278,21 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 	{
 		try
 		{
-			String photoEvent = null;
+			String eventName = null;
 			if (groupName.equals(dstStreamName))
 			{
-				photoEvent = akamaiEventName + "" + groupName;
+				eventName = akamaiEventName + "" + groupName;
 			}
 			else
 			{
-				photoEvent = groupName;
+				eventName = groupName;
 			}
 			String ret = "";
 			ret += akamaiProtocolName;
 			ret += "";
 			ret += getResolvedAkamaiStreamId();
 			ret += "";
-			ret += photoEvent;
+			ret += eventName;
 			return ret;
 		}
 		catch (PushPublishHTTPAkamaiBase$ParseException e)
@@ -306,9 +305,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 	{
 		try
 		{
-			String ret = "";
-			ret = protocol + CodedInputStream$1.split(675 / 155, "") + getDestinationDomain() + getDestinationGroupPath(groupName);
-			return ret;
+			return protocol + CodedInputStream$1.split(675 / 155, "") + getDestinationDomain() + getDestinationGroupPath(groupName);
 		}
 		catch (PushPublishHTTPAkamaiBase$ParseException e)
 		{
@@ -446,7 +443,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 		{
 			setDestinationServer(value.toLowerCase(Locale.ENGLISH).trim());
 			
-			if (getDestinationServer() == 1)
+			if (getDestinationServer() == DESTINATION_BAK)
 				setSendToBackupServer(true);
 		}
 		
