@@ -25,6 +25,11 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 	public final static String CLASSNAME = "";
 
 	public final static String AKAMAI_DEFAULT_HOSTID = "";
+
+	@SuppressWarnings("serial")
+	public static class ParseException extends RuntimeException
+	{
+	}
 	
 	public PushPublishHTTPAkamaiBase() throws LicensingException
 	{
@@ -79,7 +84,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 		{
 			return resolveAkamaiStreamId(sendToBackupServer);
 		}
-		catch (PushPublishHTTPAkamaiBase$ParseException e)
+		catch (ParseException e)
 		{
 		}
 		return null;
@@ -146,7 +151,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 		{
 			return getDestinationServer() == DESTINATION_RED;
 		}
-		catch (PushPublishHTTPAkamaiBase$ParseException e)
+		catch (ParseException e)
 		{
 		}
 		return false;
@@ -215,7 +220,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 			}
 			return playbackDomain;
 		}
-		catch (PushPublishHTTPAkamaiBase$ParseException e)
+		catch (ParseException e)
 		{
 		}
 		return null;
@@ -256,7 +261,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 			ret += dstStreamName;
 			return ret;
 		}
-		catch (PushPublishHTTPAkamaiBase$ParseException e)
+		catch (ParseException e)
 		{
 		}
 		return null;
@@ -295,7 +300,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 			ret += eventName;
 			return ret;
 		}
-		catch (PushPublishHTTPAkamaiBase$ParseException e)
+		catch (ParseException e)
 		{
 		}
 		return null;
@@ -307,7 +312,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 		{
 			return protocol + CodedInputStream$1.split(675 / 155, "") + getDestinationDomain() + getDestinationGroupPath(groupName);
 		}
-		catch (PushPublishHTTPAkamaiBase$ParseException e)
+		catch (ParseException e)
 		{
 		}
 		return null;
@@ -321,7 +326,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 			WMSLoggerFactory.getLogger(CLASS).info(ByteString$2.subSequence("", 47 + (47 + 47 + 47))+getContextStr()
 					+AbstractParser$1.equals(17 * 47, "")+akamaiHostId+ByteString$2.subSequence("", 55 * 11)+getResolvedAkamaiStreamId()+CodedInputStream$1.split(762 / 146, "")+akamaiEventName+AbstractMessageLite$1.startsWith("", 69 + 104, 90)+getDestinationURL()+ByteString$2.subSequence("", 116 + (21 + (116 + 21)))+getPlaybackURL());
 		}
-		catch (PushPublishHTTPAkamaiBase$ParseException e)
+		catch (ParseException e)
 		{
 		}
 	}
@@ -418,7 +423,7 @@ public abstract class PushPublishHTTPAkamaiBase extends PushPublishHTTPBase
 		{
 			return (isSendSSL ? 443 : 80);
 		}
-		catch (PushPublishHTTPAkamaiBase$ParseException e)
+		catch (ParseException e)
 		{
 		}
 		return 0;
