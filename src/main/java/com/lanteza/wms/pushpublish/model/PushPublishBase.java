@@ -71,7 +71,7 @@ public abstract class PushPublishBase implements IPushPublish {
 
 	protected IPushPublishSession pushPublishSession = null;
 	
-	protected Map<String, String> myMap = new HashMap<String, String>();
+	protected Map<String, String> initialMap = new HashMap<String, String>();
 
 	public PushPublishBase() throws LicensingException {
 		logger = WMSLoggerFactory.getLogger(getClass());
@@ -105,7 +105,7 @@ public abstract class PushPublishBase implements IPushPublish {
 	{
 	    setAppInstance(appInstance);
 
-	    myMap.putAll(clusterPPMap);
+	    initialMap.putAll(clusterPPMap);
 	    
 	    HashMap<String, String> paramPPMapCopy = new HashMap<String, String>(paramPPMap);
 	    load(paramPPMapCopy);
@@ -559,7 +559,7 @@ public abstract class PushPublishBase implements IPushPublish {
 
 	public Map<String, String> getMap()
 	{
-		return myMap;
+		return initialMap;
 	}
 
 	public void incrementMessagesOut(long len)
@@ -714,10 +714,10 @@ public abstract class PushPublishBase implements IPushPublish {
 		}
 	}
 	
-	private void setDebugLog(String oDebug)
+	private void setDebugLog(String debugLogStr)
 	{
-		if (oDebug != null)
-			this.pushPublishStreamDebug = Boolean.parseBoolean(oDebug.toLowerCase(Locale.ENGLISH));
+		if (debugLogStr != null)
+			this.pushPublishStreamDebug = Boolean.parseBoolean(debugLogStr.toLowerCase(Locale.ENGLISH));
 	}
 
 	public void logDebug(String method, String msg)
